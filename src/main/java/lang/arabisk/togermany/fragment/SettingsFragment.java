@@ -81,53 +81,53 @@ public class SettingsFragment extends Fragment {
     }
 
     private void showLanguageDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(p());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         // Each stored name preselects the row at that fixed index in `languages`, so the order of
         // R.array.Languages must match these branches. The names are compared exactly as stored,
         // "Germane" and "Rusia" included.
-        if (getChosenLanguage(p()).equals("French")) {
+        if (getChosenLanguage(requireContext()).equals("French")) {
             builder.setSingleChoiceItems(languages, 0, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     selectedLanguage = languages[which];
                 }
             });
-        } else if (getChosenLanguage(p()).equals("English")) {
+        } else if (getChosenLanguage(requireContext()).equals("English")) {
             builder.setSingleChoiceItems(languages, 1, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     selectedLanguage = languages[which];
                 }
             });
-        } else if (getChosenLanguage(p()).equals("Germane")) {
+        } else if (getChosenLanguage(requireContext()).equals("Germane")) {
             builder.setSingleChoiceItems(languages, 2, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     selectedLanguage = languages[which];
                 }
             });
-        } else if (getChosenLanguage(p()).equals("Italian")) {
+        } else if (getChosenLanguage(requireContext()).equals("Italian")) {
             builder.setSingleChoiceItems(languages, 3, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     selectedLanguage = languages[which];
                 }
             });
-        } else if (getChosenLanguage(p()).equals("Turkish")) {
+        } else if (getChosenLanguage(requireContext()).equals("Turkish")) {
             builder.setSingleChoiceItems(languages, 4, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     selectedLanguage = languages[which];
                 }
             });
-        } else if (getChosenLanguage(p()).equals("Rusia")) {
+        } else if (getChosenLanguage(requireContext()).equals("Rusia")) {
             builder.setSingleChoiceItems(languages, 5, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     selectedLanguage = languages[which];
                 }
             });
-        } else if (getChosenLanguage(p()).equals("Arabic")) {
+        } else if (getChosenLanguage(requireContext()).equals("Arabic")) {
             builder.setSingleChoiceItems(languages, 6, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -162,9 +162,9 @@ public class SettingsFragment extends Fragment {
      * the label and reschedules the daily alarm.
      */
     private void showTimePicker(int hour, int minute) {
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(h());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         final View dialogView = getLayoutInflater().inflate(R.layout.timepicker_header, null);
-        TimePickerDialog timePickerDialog = new TimePickerDialog(h(), R.style.DialogTheme,
+        TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), R.style.DialogTheme,
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
@@ -175,7 +175,7 @@ public class SettingsFragment extends Fragment {
                         reminderTimeText.setText(formatTime(selectedHour, selectedMinute));
                         // Reschedules using the values just stored, so the alarm always follows
                         // the latest pick.
-                        ReminderNotifier.scheduleDailyAlarm(h(), AlarmReceiver.class, reminder.getHour(), reminder.getMinute());
+                        ReminderNotifier.scheduleDailyAlarm(getActivity(), AlarmReceiver.class, reminder.getHour(), reminder.getMinute());
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         // This flag makes onCreateView show the formatted time instead of the
                         // placeholder. Only the key's presence is checked there, not its value.
@@ -211,7 +211,7 @@ public class SettingsFragment extends Fragment {
     }
 
     private void saveLanguage(String language) {
-        SharedPreferences sharedPreferences = p().getSharedPreferences("SaveLang", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = requireContext().getSharedPreferences("SaveLang", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("ChoiceLang", language);
         editor.apply();
@@ -252,7 +252,7 @@ public class SettingsFragment extends Fragment {
      * available.
      */
     public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) h().
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnectedOrConnecting();
@@ -263,13 +263,13 @@ public class SettingsFragment extends Fragment {
 
         // The view is inflated first because every findViewById below reads from rootView.
         rootView = inflater.inflate(R.layout.fragment_settings, container, false);
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(h());
-        reminder = new ReminderPrefs(p());
-        prefs = PreferenceManager.getDefaultSharedPreferences(p());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        reminder = new ReminderPrefs(requireContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
         // A single editor is reused for every toggle; each apply() writes the latest value.
         SharedPreferences.Editor editor = prefs.edit();
         languages = getResources().getStringArray(R.array.Languages);
-        ClipboardManager clipboardManager = (ClipboardManager) h().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         setTimeLayout = rootView.findViewById(R.id.Set_Time);
         policyLayout = rootView.findViewById(R.id.Ly_policy);
         languagesLayout = rootView.findViewById(R.id.Languages);
@@ -290,7 +290,7 @@ public class SettingsFragment extends Fragment {
         if (sharedPreferences.contains("SetTime")) {
             reminderTimeText.setText(formatTime(hour, minute));
         } else {
-            reminderTimeText.setText(p().getResources().getString(R.string.time_noti_content));
+            reminderTimeText.setText(requireContext().getResources().getString(R.string.time_noti_content));
         }
         reminderSwitch.setChecked(reminder.isReminderEnabled());
         // A dimmed time marks the reminder as off; the switch listener restores full opacity when
@@ -300,7 +300,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 reminder.setReminderEnabled(isChecked);
-                Context context = p();
+                Context context = requireContext();
                 if (isChecked) {
                     ReminderNotifier.scheduleDailyAlarm(context, AlarmReceiver.class, reminder.getHour(), reminder.getMinute());
                     reminderTimeText.setAlpha(1.0f);
@@ -346,7 +346,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 reminder.setReminderEnabled(isChecked);
-                Context context = p();
+                Context context = requireContext();
                 if (isChecked) {
                     ReminderNotifier.scheduleDailyAlarm(context, AlarmReceiver.class, reminder.getHour(), reminder.getMinute());
                     reminderTimeText.setAlpha(1.0f);
@@ -368,7 +368,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        String chosenLanguage = getChosenLanguage(p());
+        String chosenLanguage = getChosenLanguage(requireContext());
         if (chosenLanguage != "0") {
             selectLangText.setText(chosenLanguage);
         } else {
@@ -385,7 +385,7 @@ public class SettingsFragment extends Fragment {
         policyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(h(), ActivityPrivacy.class);
+                Intent i = new Intent(getActivity(), ActivityPrivacy.class);
                 startActivity(i);
 
             }
@@ -394,7 +394,7 @@ public class SettingsFragment extends Fragment {
         moreAppsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(h(), Morapps.class);
+                Intent i = new Intent(getActivity(), Morapps.class);
                 startActivity(i);
             }
         });
@@ -407,18 +407,18 @@ public class SettingsFragment extends Fragment {
                     // The market: scheme needs an installed store app. Without one, startActivity
                     // throws ActivityNotFoundException, and the web listing is opened instead.
                     Intent rateIntent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=" + p().getPackageName()));
+                            Uri.parse("market://details?id=" + requireContext().getPackageName()));
                     startActivity(rateIntent);
                 } catch (ActivityNotFoundException e) {
                     Intent rateIntent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://play.google.com/store/apps/details?id=" + p().getPackageName()));
+                            Uri.parse("http://play.google.com/store/apps/details?id=" + requireContext().getPackageName()));
                     startActivity(rateIntent);
                 }
 
             }
         });
 
-        initConsentForm(h());
+        initConsentForm(getActivity());
         // The consent check runs on every view creation. Its result is ignored here.
         consentForm.checkConsent(new ConsentSdk.ConsentCallback() {
             @Override
@@ -428,8 +428,8 @@ public class SettingsFragment extends Fragment {
         messageText = rootView.findViewById(R.id.message);
         // Inside the EEA the consent button stays active and shows the current mode. Outside it,
         // the button is hidden and a fixed message is shown.
-        if(ConsentSdk.isUserLocationWithinEea(h())) {
-            String is_perso = ConsentSdk.isConsentPersonalized(h()) ? "Personalize" : "Non-Personalize";
+        if(ConsentSdk.isUserLocationWithinEea(getActivity())) {
+            String is_perso = ConsentSdk.isConsentPersonalized(getActivity()) ? "Personalize" : "Non-Personalize";
             rootView.findViewById(R.id.consent_setting_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -459,7 +459,7 @@ public class SettingsFragment extends Fragment {
             });
             messageText.setText(is_perso);
         } else {
-            messageText.setText(J(R.string.user_not_within_eea_msg));
+            messageText.setText(getString(R.string.user_not_within_eea_msg));
             rootView.findViewById(R.id.consent_setting_btn).setVisibility(View.GONE);
         }
 

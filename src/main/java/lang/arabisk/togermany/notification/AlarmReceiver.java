@@ -74,10 +74,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                 case "Italian":
                     ReminderNotifier.showNotification(context, TEXT, body_Italian, ID);
                     break;
-                case "Tyrkish":
+                case "Turkish":
                     ReminderNotifier.showNotification(context, TEXT, body_Turkish, ID);
                     break;
-                case "Russian":
+                case "Rusia":
                     ReminderNotifier.showNotification(context, TEXT, body_Russian, ID);
                     break;
                 case "Arabic":

@@ -11,7 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 
-import androidx.core.app.j;
+import androidx.core.app.NotificationCompat;
 
 import java.util.Calendar;
 
@@ -107,14 +107,14 @@ public class ReminderNotifier {
 
         }
 
-        j.e_2 mBuilder = new j.e_2(context, "default");
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "default");
 
-        mBuilder.A(getNotificationIcon());
+        mBuilder.setSmallIcon(getNotificationIcon());
 
-        mBuilder.m(title);
-        mBuilder.l(content);
-        mBuilder.B(null);
-        mBuilder.g(true);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(content);
+        mBuilder.setSound(null);
+        mBuilder.setAutoCancel(true);
 
         // Creates an explicit intent for an Activity in your app
         Intent resultIntent = new Intent(context, ActivityNotify.class);
@@ -126,9 +126,9 @@ public class ReminderNotifier {
         // With request code 0 and FLAG_UPDATE_CURRENT, each new notification replaces the extras
         // of the earlier pending intent.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.k(resultPendingIntent);
+        mBuilder.setContentIntent(resultPendingIntent);
 
         // The fixed id 0 means each notification replaces the previous one.
-        mNotificationManager.notify(0, mBuilder.b());
+        mNotificationManager.notify(0, mBuilder.build());
     }
 }

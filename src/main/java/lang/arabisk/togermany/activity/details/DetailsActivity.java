@@ -90,21 +90,21 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * The c callback refreshes the favourite icon and counts one step toward the interstitial each
+     * The onPageSelected callback refreshes the favourite icon and counts one step toward the interstitial each
      * time it fires.
      */
     private void setupViewPager() {
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 updateFavIcon();
                 showInterstitialIfDue();
             }
@@ -232,9 +232,9 @@ public class DetailsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(true);
-        actionBar.v(true);
-        actionBar.s(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
     }
 
     // Shows the interstitial on every Limits.limit-th call once it is ready
@@ -243,8 +243,8 @@ public class DetailsActivity extends AppCompatActivity {
         // due on calls 5, 10 and so on. If the check on interstitialAd fails at a multiple, that
         // turn is skipped.
         Limits.count++;
-        if (Limits.count % Limits.limit == 0 && interstitialAd.b()) {
-            interstitialAd.i();
+        if (Limits.count % Limits.limit == 0 && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
