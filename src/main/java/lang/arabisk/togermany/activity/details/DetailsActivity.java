@@ -90,8 +90,8 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * The onPageSelected callback refreshes the favourite icon and counts one step toward the interstitial each
-     * time it fires.
+     * The onPageSelected callback refreshes the favourite icon and counts one step toward the
+     * interstitial each time it fires.
      */
     private void setupViewPager() {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
