@@ -184,4 +184,21 @@ public class DetailsActivityTest {
         assertFalse(player(other).isPlaying());
         assertTrue(other.isFinishing());
     }
+
+    @Test
+    public void onlyTheCurrentPlayerIsHeldUntilTheScreenCloses() {
+        List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ActivityController<DetailsActivity> controller = tap(0, "");
+        controller.get().findViewById(R.id.Next).performClick();
+        int held = 0;
+        for (ShadowMediaPlayer player : players)
+            if (player.getState() != ShadowMediaPlayer.State.END) held++;
+        assertEquals(1, held);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idle();
+        for (ShadowMediaPlayer player : players)
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+    }
 }

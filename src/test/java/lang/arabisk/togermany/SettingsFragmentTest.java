@@ -144,7 +144,10 @@ public class SettingsFragmentTest {
         assertEquals(5, dialog.getListView().getCheckedItemPosition());
         dialog.getListView().performItemClick(null, 1, 1);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        root.findViewById(R.id.Languages).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
+        assertEquals("Rusia", text(root, R.id.select_lang));
         assertEquals("Rusia", text(settings(), R.id.select_lang));
     }
 

@@ -63,6 +63,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 item.setFooter(cursor.getString(11));
                 items.add(item);
             } while (cursor.moveToNext());
+        cursor.close();
         return items;
     }
 
@@ -89,6 +90,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     items.add(item);
                 } while (cursor.moveToNext());
         } finally {
+            cursor.close();
             db.close();
         }
         return items;

@@ -82,6 +82,7 @@ public class SettingsFragment extends Fragment {
 
     private void showLanguageDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        selectedLanguage = null;
         // Each stored name preselects the row at that fixed index in `languages`, so the order of
         // R.array.Languages must match these branches. The names are compared exactly as stored,
         // "Germane" and "Rusia" included.
@@ -144,13 +145,15 @@ public class SettingsFragment extends Fragment {
                 }
             });
         }
-        // The chosen name is saved and shown only on OK; Cancel leaves the stored language
-        // unchanged.
+        // The name tapped in this dialog is saved and shown only on OK; Cancel, or OK with no row
+        // tapped, leaves the stored language unchanged.
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                saveLanguage(selectedLanguage);
-                selectLangText.setText(selectedLanguage);
+                if (selectedLanguage != null) {
+                    saveLanguage(selectedLanguage);
+                    selectLangText.setText(selectedLanguage);
+                }
             }
         });
         builder.setNegativeButton("CANCEL", null);

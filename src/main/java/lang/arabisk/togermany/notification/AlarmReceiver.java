@@ -86,7 +86,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             }
         } else {
-            ReminderNotifier.showNotification(context, "ID", "Text", "Body");
+            ReminderNotifier.showNotification(context, "Text", "Body", "ID");
         }
+        mSearchTextCursor.close();
+        database.close();
     }
 }

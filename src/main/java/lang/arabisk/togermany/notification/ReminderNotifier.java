@@ -101,9 +101,9 @@ public class ReminderNotifier {
                     channelId,
                     context.getResources().getString(R.string.active_noti),
                     NotificationManager.IMPORTANCE_HIGH);
-            mNotificationManager.createNotificationChannel(channel);
             channel.enableLights(true);
             channel.setLightColor(Color.BLUE);
+            mNotificationManager.createNotificationChannel(channel);
 
         }
 

@@ -169,8 +169,9 @@ public class DetailsActivity extends AppCompatActivity {
 
         Uri uri = Uri.parse("android.resource://" + getPackageName() + "/raw/e" + items.get(Integer.parseInt(itemID)).getMode());
         Uri voiceUri = Uri.parse("android.resource://" + getPackageName() + "/raw/v");
+        mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getBaseContext(), uri);
-        MediaPlayer.create(getBaseContext(), voiceUri);
+        MediaPlayer.create(getBaseContext(), voiceUri).release();
 
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
@@ -390,5 +391,14 @@ public class DetailsActivity extends AppCompatActivity {
         // banner.
         updateFavIcon();
         updateAdVisibility();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Back and up only stop the player; it is released here, after the progress check is
+        // removed so that it never asks a released player.
+        handler.removeCallbacks(progressRunnable);
+        mediaPlayer.release();
     }
 }
