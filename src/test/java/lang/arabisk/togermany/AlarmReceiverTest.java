@@ -55,13 +55,13 @@ public class AlarmReceiverTest {
         return notifications().get(0);
     }
 
-    private static LabelSet itemWithCaption(List<LabelSet> items, String caption) {
+    private static LabelSet itemWithGerman(List<LabelSet> items, String german) {
         for (LabelSet item : items) {
-            if (item.getCaption().equals(caption)) {
+            if (item.getGerman().equals(german)) {
                 return item;
             }
         }
-        throw new AssertionError("no item " + caption);
+        throw new AssertionError("no item " + german);
     }
 
     @Test
@@ -69,12 +69,12 @@ public class AlarmReceiverTest {
         Notification notification = fire("Turkish");
         String title = notification.extras.getString(Notification.EXTRA_TITLE);
         String body = notification.extras.getString(Notification.EXTRA_TEXT);
-        LabelSet item = itemWithCaption(new DatabaseHelper(app).getRandomItems(100), title);
-        assertEquals(item.getTag(), body);
+        LabelSet item = itemWithGerman(new DatabaseHelper(app).getRandomItems(100), title);
+        assertEquals(item.getTurkish(), body);
 
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ActivityNotify.class.getName(), open.getComponent().getClassName());
-        assertEquals(item.getMode(), open.getStringExtra("ID"));
+        assertEquals(item.getId(), open.getStringExtra("ID"));
         ViewGroup content = Robolectric.buildActivity(ActivityNotify.class, open).setup().get()
                 .findViewById(android.R.id.content);
         String shown = ((TextView) content.getChildAt(0)).getText().toString();
@@ -84,9 +84,9 @@ public class AlarmReceiverTest {
     @Test
     public void anotherLanguageGetsTheArabicBody() throws Exception {
         Notification notification = fire("Germane");
-        LabelSet item = itemWithCaption(new DatabaseHelper(app).getRandomItems(100),
+        LabelSet item = itemWithGerman(new DatabaseHelper(app).getRandomItems(100),
                 notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(item.getCategory(), notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(item.getArabic(), notification.extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test

@@ -29,12 +29,12 @@ public class DatabaseHelperTest {
         db.ensureDatabaseCopied();
     }
 
-    private static List<String> modes(List<LabelSet> items) {
-        List<String> modes = new ArrayList<String>();
+    private static List<String> ids(List<LabelSet> items) {
+        List<String> ids = new ArrayList<String>();
         for (LabelSet item : items) {
-            modes.add(item.getMode());
+            ids.add(item.getId());
         }
-        return modes;
+        return ids;
     }
 
     @Test
@@ -51,18 +51,18 @@ public class DatabaseHelperTest {
         List<LabelSet> items = db.getItemsByCategory("10");
         assertEquals(3, items.size());
         LabelSet bread = items.get(0);
-        assertEquals("8", bread.getMode());
+        assertEquals("8", bread.getId());
         assertEquals("Food", bread.getLabel());
-        assertEquals("Brot", bread.getCaption());
-        assertEquals("bread", bread.getSummary());
-        assertEquals("ekmek", bread.getTag());
-        assertEquals("خبز", bread.getCategory());
-        assertEquals("0", bread.getFooter());
+        assertEquals("Brot", bread.getGerman());
+        assertEquals("bread", bread.getEnglish());
+        assertEquals("ekmek", bread.getTurkish());
+        assertEquals("خبز", bread.getArabic());
+        assertEquals("0", bread.getFav());
     }
 
     @Test
     public void searchMatchesEnglishPrefixesWithinOneCategory() {
-        assertEquals(modes(db.searchItems("1", "Good")), modes(db.searchItems("1", "good")));
+        assertEquals(ids(db.searchItems("1", "Good")), ids(db.searchItems("1", "good")));
         assertEquals(2, db.searchItems("1", "good").size());
         assertEquals(0, db.searchItems("1", "morning").size());
         assertEquals(0, db.searchItems("2", "good").size());
@@ -77,7 +77,7 @@ public class DatabaseHelperTest {
         List<String> expected = new ArrayList<String>();
         expected.add("10");
         expected.add("2");
-        assertEquals(expected, modes(db.getFavoriteItems()));
+        assertEquals(expected, ids(db.getFavoriteItems()));
     }
 
     @Test

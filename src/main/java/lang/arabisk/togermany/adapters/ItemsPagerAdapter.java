@@ -34,17 +34,17 @@ public class ItemsPagerAdapter extends PagerAdapter {
     private String getTranslation(LabelSet item) {
         switch (SettingsFragment.getChosenLanguage(context)) {
             case "English":
-                return item.getSummary();
+                return item.getEnglish();
             case "French":
-                return item.getHeading();
+                return item.getFrench();
             case "Italian":
-                return item.getHint();
+                return item.getItalian();
             case "Turkish":
-                return item.getTag();
+                return item.getTurkish();
             case "Rusia":
-                return item.getDescription();
+                return item.getRussian();
             default:
-                return item.getCategory();
+                return item.getArabic();
         }
     }
 
@@ -63,7 +63,7 @@ public class ItemsPagerAdapter extends PagerAdapter {
         View page = LayoutInflater.from(context).inflate(R.layout.item_page, container, false);
         TextView caption = page.findViewById(R.id.caption);
         TextView translation = page.findViewById(R.id.translation);
-        caption.setText(items.get(position).getCaption());
+        caption.setText(items.get(position).getGerman());
         translation.setText(getTranslation(items.get(position)));
         container.addView(page);
         return page;

@@ -41,26 +41,26 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Columns are read by position. Column 0 becomes the mode used as _id by updateFavorite, and
-     * column 1 is skipped. Column 11 becomes the footer, which the details screen reads as the
-     * favourite flag. An empty cursor gives an empty list.
+     * Columns are read by position. Column 0 becomes the id used as _id by updateFavorite, and
+     * column 1 is skipped. Column 11 becomes the fav flag, which the details screen reads. An
+     * empty cursor gives an empty list.
      */
     private List<LabelSet> cursorToItems(Cursor cursor) {
         List<LabelSet> items = new ArrayList<LabelSet>();
         if (cursor.moveToFirst())
             do {
                 LabelSet item = new LabelSet();
-                item.setMode(cursor.getString(0));
+                item.setId(cursor.getString(0));
                 item.setLabel(cursor.getString(2));
-                item.setCaption(cursor.getString(3));
-                item.setHeading(cursor.getString(4));
-                item.setNote(cursor.getString(5));
-                item.setSummary(cursor.getString(6));
-                item.setHint(cursor.getString(7));
-                item.setTag(cursor.getString(8));
-                item.setDescription(cursor.getString(9));
-                item.setCategory(cursor.getString(10));
-                item.setFooter(cursor.getString(11));
+                item.setGerman(cursor.getString(3));
+                item.setFrench(cursor.getString(4));
+                item.setSpanish(cursor.getString(5));
+                item.setEnglish(cursor.getString(6));
+                item.setItalian(cursor.getString(7));
+                item.setTurkish(cursor.getString(8));
+                item.setRussian(cursor.getString(9));
+                item.setArabic(cursor.getString(10));
+                item.setFav(cursor.getString(11));
                 items.add(item);
             } while (cursor.moveToNext());
         cursor.close();
@@ -135,10 +135,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return items;
     }
 
-    public void updateFavorite(int id, String mode) {
+    public void updateFavorite(int fav, String id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        // id is the flag value, 0 or 1, and mode is the row's _id.
-        String updateQuery = "UPDATE items SET fav  ='" + id + "' WHERE _id='" + mode + "'";
+        // fav is the flag value, 0 or 1, and id is the row's _id.
+        String updateQuery = "UPDATE items SET fav  ='" + fav + "' WHERE _id='" + id + "'";
         db.execSQL(updateQuery);
     }
 

@@ -9,93 +9,93 @@ public class LabelSet {
      * Fields are package-private and reachable directly within this package; the getters and
      * setters do nothing beyond plain reads and writes.
      */
-    String description, tag, hint, category, label, summary, caption, footer, heading, note, mode;
+    String russian, turkish, italian, arabic, label, english, german, fav, french, spanish, id;
 
-    public String getCategory() {
-        return category;
+    public String getArabic() {
+        return arabic;
     }
 
     public String getLabel() {
         return label;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getEnglish() {
+        return english;
     }
 
-    public String getCaption() {
-        return caption;
+    public String getGerman() {
+        return german;
     }
 
-    public String getNote() {
-        return note;
+    public String getSpanish() {
+        return spanish;
     }
 
-    public String getFooter() {
-        return footer;
+    public String getFav() {
+        return fav;
     }
 
-    public String getHeading() {
-        return heading;
+    public String getFrench() {
+        return french;
     }
 
-    public String getMode() {
-        return mode;
+    public String getId() {
+        return id;
     }
 
-    public String getHint() {
-        return hint;
+    public String getItalian() {
+        return italian;
     }
 
-    public String getDescription() {
-        return description;
+    public String getRussian() {
+        return russian;
     }
 
-    public String getTag() {
-        return tag;
+    public String getTurkish() {
+        return turkish;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setArabic(String arabic) {
+        this.arabic = arabic;
     }
 
     public void setLabel(String label) {
         this.label = label;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setEnglish(String english) {
+        this.english = english;
     }
 
-    public void setCaption(String caption) {
-        this.caption = caption;
+    public void setGerman(String german) {
+        this.german = german;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setSpanish(String spanish) {
+        this.spanish = spanish;
     }
 
-    public void setFooter(String footer) {
-        this.footer = footer;
+    public void setFav(String fav) {
+        this.fav = fav;
     }
 
-    public void setHeading(String heading) {
-        this.heading = heading;
+    public void setFrench(String french) {
+        this.french = french;
     }
 
-    public void setMode(String mode) {
-        this.mode = mode;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setHint(String hint) {
-        this.hint = hint;
+    public void setItalian(String italian) {
+        this.italian = italian;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setRussian(String russian) {
+        this.russian = russian;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setTurkish(String turkish) {
+        this.turkish = turkish;
     }
 }

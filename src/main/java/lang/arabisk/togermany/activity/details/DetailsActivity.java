@@ -77,14 +77,14 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * A footer of "0" shows the outline icon and "1" the solid one. Any other value leaves the
+     * A fav of "0" shows the outline icon and "1" the solid one. Any other value leaves the
      * icon as it was.
      */
     private void updateFavIcon() {
         int currentItem = viewPager.getCurrentItem();
-        if (items.get(currentItem).getFooter().matches("0")) {
+        if (items.get(currentItem).getFav().matches("0")) {
             favButton.setImageResource(R.drawable.ic_fav_outline);
-        } else if (items.get(currentItem).getFooter().matches("1")) {
+        } else if (items.get(currentItem).getFav().matches("1")) {
             favButton.setImageResource(R.drawable.ic_fav_solid);
         }
     }
@@ -163,11 +163,11 @@ public class DetailsActivity extends AppCompatActivity {
 
     // Plays the sound of the item the activity was opened on
     private void togglePlayback() {
-        // ItemID is a list position, not a row id. Here it picks the item whose mode names the
+        // ItemID is a list position, not a row id. Here it picks the item whose id names the
         // sound.
         String itemID = getIntent().getExtras().getInt("ItemID") + "";
 
-        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/raw/e" + items.get(Integer.parseInt(itemID)).getMode());
+        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/raw/e" + items.get(Integer.parseInt(itemID)).getId());
         Uri voiceUri = Uri.parse("android.resource://" + getPackageName() + "/raw/v");
         mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getBaseContext(), uri);
@@ -196,24 +196,24 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes the flag to the database keyed by the item's mode. It also mirrors the flag in the
+     * Writes the flag to the database keyed by the item's id. It also mirrors the flag in the
      * in-memory item so updateFavIcon stays consistent without a reload. Each toggle counts toward
      * the interstitial.
      */
     private void toggleFavorite() {
         dbHelper = new DatabaseHelper(this);
 
-        if (items.get(viewPager.getCurrentItem()).getFooter().matches("0")) {
+        if (items.get(viewPager.getCurrentItem()).getFav().matches("0")) {
             favButton.setImageResource(R.drawable.ic_fav_solid);
-            dbHelper.updateFavorite(1, items.get(viewPager.getCurrentItem()).getMode());
-            items.get(viewPager.getCurrentItem()).setFooter("1");
+            dbHelper.updateFavorite(1, items.get(viewPager.getCurrentItem()).getId());
+            items.get(viewPager.getCurrentItem()).setFav("1");
 
             TastyToast.makeText(getApplication(), getResources().getString(R.string.addFav),
                     1, 1);
-        } else if (items.get(viewPager.getCurrentItem()).getFooter().matches("1")) {
+        } else if (items.get(viewPager.getCurrentItem()).getFav().matches("1")) {
             favButton.setImageResource(R.drawable.ic_fav_outline);
-            dbHelper.updateFavorite(0, items.get(viewPager.getCurrentItem()).getMode());
-            items.get(viewPager.getCurrentItem()).setFooter("0");
+            dbHelper.updateFavorite(0, items.get(viewPager.getCurrentItem()).getId());
+            items.get(viewPager.getCurrentItem()).setFav("0");
 
             TastyToast.makeText(getApplication(), getResources().getString(R.string.removeFav),
                     1, 3);
@@ -318,7 +318,7 @@ public class DetailsActivity extends AppCompatActivity {
         copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardHelper.copyText(DetailsActivity.this, items.get(viewPager.getCurrentItem()).getCaption());
+                ClipboardHelper.copyText(DetailsActivity.this, items.get(viewPager.getCurrentItem()).getGerman());
                 TastyToast.makeText(getApplication(), getResources().getString(R.string.copy),
                         1, 1);
             }
@@ -337,7 +337,7 @@ public class DetailsActivity extends AppCompatActivity {
                 // page moves.
                 if (nextID == -1)
                     nextID = 0;
-                playSound(items.get(nextID).getMode());
+                playSound(items.get(nextID).getId());
                 viewPager.setCurrentItem(nextID);
             }
         });
@@ -345,7 +345,7 @@ public class DetailsActivity extends AppCompatActivity {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playSound(items.get(viewPager.getCurrentItem()).getMode());
+                playSound(items.get(viewPager.getCurrentItem()).getId());
             }
         });
 
@@ -358,7 +358,7 @@ public class DetailsActivity extends AppCompatActivity {
                     nextID = 0;
                 else
                     nextID = currentPosition + 1;
-                playSound(items.get(nextID).getMode());
+                playSound(items.get(nextID).getId());
                 viewPager.setCurrentItem(nextID);
             }
         });
