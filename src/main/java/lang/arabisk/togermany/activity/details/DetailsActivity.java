@@ -121,7 +121,7 @@ public class DetailsActivity extends AppCompatActivity {
                 // 1080, scrollX 0, padding 0 and width 1080 give 1, one page to the right.
                 float transformPos = (float) (page.getLeft() - (viewPager.getScrollX() + paddingLeft)) / pageWidth;
                 // At position 0 this is 1.8, and at ±1 it is 0.8.
-                page.setAlpha((Math.abs(Math.abs(transformPos) - 1) / 1) + 0.8f);
+                page.setAlpha(Math.abs(Math.abs(transformPos) - 1) + 0.8f);
                 final float MIN_SCALE = 0.7f;
                 // Integer division, so a height of 1920 gives -19 px. Pages within one width are
                 // lifted by up to that amount, shrinking to 0 at ±1.
@@ -165,9 +165,9 @@ public class DetailsActivity extends AppCompatActivity {
     private void togglePlayback() {
         // ItemID is a list position, not a row id. Here it picks the item whose id names the
         // sound.
-        String itemID = getIntent().getExtras().getInt("ItemID") + "";
+        int itemID = getIntent().getExtras().getInt("ItemID");
 
-        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/raw/e" + items.get(Integer.parseInt(itemID)).getId());
+        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/raw/e" + items.get(itemID).getId());
         Uri voiceUri = Uri.parse("android.resource://" + getPackageName() + "/raw/v");
         mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getBaseContext(), uri);
@@ -223,7 +223,7 @@ public class DetailsActivity extends AppCompatActivity {
 
     private void setupToolbar() {
         // The fullscreen flag is set only on API 22 and below.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
